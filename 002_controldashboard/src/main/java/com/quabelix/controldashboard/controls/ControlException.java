@@ -1,0 +1,7 @@
+package com.quabelix.controldashboard.controls;
+
+/**
+ * Exception when a control fails
+ */
+public final class ControlException extends Exception {
+}
