@@ -58,7 +58,7 @@ public final class ExecutionHistoryPanel extends JPanel {
         putClientProperty("Window.OKCancelButtons", false);
         // Maps each result to a cell by column index: 0 is the formatted time, 1 the control name,
         // 2 the status name, 3 the message and 4 the duration; any other column gives null.
-        AdvancedTableModel responseModel = TableFactory.createAdvancedTableModel((result, column) -> {
+        AdvancedTableModel<ControlResult> responseModel = TableFactory.createAdvancedTableModel((result, column) -> {
             if (column == 0)
                 return timeFormatter.format(result.getTime());
             else if (column == 1)
@@ -74,7 +74,7 @@ public final class ExecutionHistoryPanel extends JPanel {
         });
         responseModel.setColumnNames("Time", "Name", "Status", "Message", "Duration (ms)");
         responseModel.addElements(results);
-        AdvancedTable responseTable = new AdvancedTable(responseModel);
+        AdvancedTable<ControlResult> responseTable = new AdvancedTable<>(responseModel);
         responseTable.enableSortAndFilter(true);
         // The status check comes first, so a deselected status hides the row whatever the text.
         // The message is null-checked, so a result with no message can still match by name. An

@@ -65,7 +65,7 @@ public class GroupControl extends DashboardControl {
         if (panel != null) {
             return panel;
         }
-        AdvancedList advancedList = new AdvancedList();
+        AdvancedList<String> advancedList = new AdvancedList<>();
         advancedList.enableEditing(
                 (adding, selected) -> {
                     DefaultComboBoxModel<String> comboModel = new DefaultComboBoxModel<>();

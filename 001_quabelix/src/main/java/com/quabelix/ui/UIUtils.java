@@ -1,0 +1,19 @@
+package com.quabelix.ui;
+
+public final class UIUtils {
+
+	public static final boolean IS_MAC_OS = System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+
+	private UIUtils() {
+	}
+
+	/** Applies a "-UiScale:&lt;factor&gt;" start argument as the Java 2D scale */
+	public static void defineUiScale(Class<?> cls, String[] args) {
+		for (String arg : args) {
+			String prefix = "-" + Application.UI_SCALE;
+			if (arg.length() > prefix.length() + 1 && arg.startsWith(prefix)) {
+				System.setProperty("sun.java2d.uiScale", arg.substring(prefix.length() + 1));
+			}
+		}
+	}
+}
