@@ -2,6 +2,7 @@ package com.quabelix.actions;
 
 import com.quabelix.io.LogManager;
 import com.quabelix.model.Model;
+import com.quabelix.ui.Application;
 
 import java.awt.event.ActionEvent;
 
@@ -20,7 +21,7 @@ public abstract class DefaultAction extends AbstractAction {
 		super(model.getRscString("Action." + key + ".text"));
 		this.model = model;
 		putValue(ACTION_COMMAND_KEY, key);
-		ImageIcon icon = model.getRscIcon("Action." + key + ".icon", 16 + model.getIntParam("ZoomFonts", 0));
+		ImageIcon icon = model.getRscIcon("Action." + key + ".icon", 16 + model.getIntParam(Application.ZOOM_FONTS, 0));
 		if (icon != null) {
 			putValue(SMALL_ICON, icon);
 		}

@@ -9,8 +9,8 @@ public final class UIUtils {
 
 	/** Applies a "-UiScale:&lt;factor&gt;" start argument as the Java 2D scale */
 	public static void defineUiScale(Class<?> cls, String[] args) {
+		String prefix = "-" + Application.UI_SCALE;
 		for (String arg : args) {
-			String prefix = "-" + Application.UI_SCALE;
 			if (arg.length() > prefix.length() + 1 && arg.startsWith(prefix)) {
 				System.setProperty("sun.java2d.uiScale", arg.substring(prefix.length() + 1));
 			}

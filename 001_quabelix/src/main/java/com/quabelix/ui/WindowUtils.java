@@ -38,7 +38,7 @@ public final class WindowUtils {
 
 	/** The dialog is titled with the text "&lt;panel name&gt;.title" */
 	public static boolean showDialog(Model model, JComponent panel) {
-		return showDialog(model, panel, model.getRscString(panel.getName() + ".title"));
+		return showDialog(model, panel, panel.getName() + ".title");
 	}
 
 	private static boolean showDialog(Model model, JComponent panel, String title) {
