@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +55,8 @@ class StartTest {
 
     @Test
     void startShowsLicenceThenWindowWithMenusAndToolBar() throws Exception {
+        // A first run: no settings left by an earlier build
+        new File(System.getProperty("user.home"), ".ControlDashboard/ControlDashboard.ini").delete();
         Thread start = new Thread(() -> ControlDashboard.main(new String[0]));
         start.start();
         pressInDialog("License Agreement", "Accept");
