@@ -1,10 +1,10 @@
 /*
  * Stacks one ControlRow per visible control in a vertical MigLayout column. Controls come first
  * from the model's Controls parameter node, then from each existing file in the
- * semicolon-separated IncludeFiles parameter. controls holds every loaded control, while
+ * semicolon-separated IncludeControlFiles parameter. controls holds every loaded control, while
  * controlPanels holds only the rows actually shown. A change to the Controls, ControlsChanged or
- * IncludeFiles property triggers a full rebuild that stops each row's scheduler before discarding
- * it.
+ * IncludeControlFiles property triggers a full rebuild that stops each row's scheduler before
+ * discarding it.
  */
 package com.quabelix.controldashboard;
 
@@ -51,7 +51,7 @@ public final class ControlPanel extends JPanel {
         // once, here.
         this.model.getChangeListener().addPropertyChangeListener("Controls", evt -> rebuild());
         this.model.getChangeListener().addPropertyChangeListener("ControlsChanged", evt -> rebuild());
-        this.model.getChangeListener().addPropertyChangeListener("IncludeFiles", evt -> rebuild());
+        this.model.getChangeListener().addPropertyChangeListener("IncludeControlFiles", evt -> rebuild());
     }
     
     private void loadControls() {
@@ -60,7 +60,7 @@ public final class ControlPanel extends JPanel {
             addControl(controlName);
         });
         // Load controls from files
-        StringUtils.split(model.getParam("IncludeFiles"), ';').stream()
+        StringUtils.split(model.getParam("IncludeControlFiles"), ';').stream()
                 .map((file) -> Paths.get(file))
                 .filter((file) -> Files.exists(file))
                 .forEach((file) -> {

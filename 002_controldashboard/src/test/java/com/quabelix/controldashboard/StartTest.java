@@ -53,20 +53,27 @@ class StartTest {
         return found;
     }
 
+    /** Starts the program as its users do, accepting the licence on a first run */
+    static ControlDashboard startProgram() throws Exception {
+        Thread start = new Thread(() -> ControlDashboard.main(new String[0]));
+        start.start();
+        if (!new File(System.getProperty("user.home"), ".ControlDashboard/ControlDashboard.ini").exists()) {
+            pressInDialog("License Agreement", "Accept");
+        }
+        start.join(20000);
+        for (Window window : Window.getWindows()) {
+            if (window instanceof MainFrame && window.isShowing()) {
+                return (ControlDashboard) ((MainFrame) window).getModel().getApp();
+            }
+        }
+        throw new AssertionError("No main window");
+    }
+
     @Test
     void startShowsLicenceThenWindowWithMenusAndToolBar() throws Exception {
         // A first run: no settings left by an earlier build
         new File(System.getProperty("user.home"), ".ControlDashboard/ControlDashboard.ini").delete();
-        Thread start = new Thread(() -> ControlDashboard.main(new String[0]));
-        start.start();
-        pressInDialog("License Agreement", "Accept");
-        start.join(20000);
-        ControlDashboard app = null;
-        for (Window window : Window.getWindows()) {
-            if (window instanceof MainFrame) {
-                app = (ControlDashboard) ((MainFrame) window).getModel().getApp();
-            }
-        }
+        ControlDashboard app = startProgram();
         assertTrue(app.getMainFrame().isShowing());
         JMenuBar menuBar = app.getMainFrame().getJMenuBar();
         assertEquals("Controls", menuBar.getMenu(0).getText());
