@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 
 import com.quabelix.controldashboard.controls.Control;
 import com.quabelix.controldashboard.controls.ControlFactory;
+import com.quabelix.controldashboard.controls.GroupControl;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -90,6 +91,9 @@ public final class ControlPanel extends JPanel {
     
     public final void addControl(String controlName) {
         Control control = ControlFactory.readControl(model, controlName);
+        if (control instanceof GroupControl) {
+            ((GroupControl) control).readMembers(model);
+        }
         addControlPanel(control);
     }
     

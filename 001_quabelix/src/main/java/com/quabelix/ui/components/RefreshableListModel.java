@@ -2,13 +2,12 @@ package com.quabelix.ui.components;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractListModel;
 
 /** A list model over a plain list of values, telling its list of every change */
-public class RefreshableListModel<T> extends AbstractListModel<T> implements Iterable<T> {
+public class RefreshableListModel<T> extends AbstractListModel<T> {
 
 	private final List<T> values = new ArrayList<>();
 
@@ -48,10 +47,5 @@ public class RefreshableListModel<T> extends AbstractListModel<T> implements Ite
 	/** A copy of the values */
 	public List<T> getValues() {
 		return new ArrayList<>(values);
-	}
-
-	@Override
-	public Iterator<T> iterator() {
-		return getValues().iterator();
 	}
 }

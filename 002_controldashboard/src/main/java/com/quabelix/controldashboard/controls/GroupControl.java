@@ -1,8 +1,8 @@
 /*
  * Combines the results of other controls into one pass or fail, with a panel to edit the member
- * list and choose the rule. The panel's list callback rebuilds the private children list from
- * control ids. check then runs those children in order and applies FailIfOne or FailIfAll; with
- * neither set, the group passes after running every child.
+ * list and choose the rule. The member ids are kept in the Controls setting, and readMembers
+ * rebuilds the private children list from them. check then runs those children in order and
+ * applies FailIfOne or FailIfAll; with neither set, the group passes after running every child.
  */
 package com.quabelix.controldashboard.controls;
 
@@ -11,6 +11,7 @@ import com.quabelix.ui.DialogUtils;
 import com.quabelix.ui.components.AdvancedList;
 import com.quabelix.ui.components.ComponentFactory;
 import com.quabelix.util.NoObfuscationName;
+import com.quabelix.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,15 +82,11 @@ public class GroupControl extends DashboardControl {
                     return ok ? (String) comboControls.getSelectedItem() : null;
                 },
                 controlRefs -> {
-                    // Each edit replaces the whole list with fresh instances read by id, instead
-                    // of updating the old ones.
-                    children = new ArrayList<>();
-                    for (String controlId : controlRefs.getListModel()) {
-                        Control control = ControlFactory.readControl(model, controlId);
-                        children.add(control); 
-                    }
+                    setSetting("Controls", StringUtils.toString(controlRefs.getValues(), ";"));
+                    readMembers(model);
                 }
         );
+        advancedList.getListModel().addAll(StringUtils.split(getSetting("Controls"), ';'));
         JPanel listPanel = advancedList.createListPanel(getLocalString(model, "Controls"));
         
         JRadioButton oneFailRadio = new JRadioButton(getLocalString(model, "FailIfOne"));
@@ -103,5 +100,17 @@ public class GroupControl extends DashboardControl {
         panel.add(oneFailRadio, "wrap");
         panel.add(allFailRadio, "wrap");
         return panel;
+    }
+
+    /**
+     * Replaces the whole children list with fresh instances read by id from the Controls setting,
+     * instead of updating the old ones. A member that is a group is read without its own members.
+     */
+    public final void readMembers(Model model) {
+        children = new ArrayList<>();
+        for (String controlId : StringUtils.split(getSetting("Controls"), ';')) {
+            Control control = ControlFactory.readControl(model, controlId);
+            children.add(control);
+        }
     }
 }

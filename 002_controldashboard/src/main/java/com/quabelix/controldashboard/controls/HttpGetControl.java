@@ -142,6 +142,7 @@ public class HttpGetControl extends DashboardControl {
             }
             return "";
         });
+        bindText(headerArea, "Headers");
         bindToggle(failTimeoutRadio, timeoutSpinner, "Timeout");
         bindToggle(failStatusRadio, statusSpinner, "CheckStatus");
         bindToggle(failContentRadio, contentField, "CheckBody");
