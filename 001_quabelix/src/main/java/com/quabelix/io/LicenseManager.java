@@ -121,7 +121,7 @@ public final class LicenseManager {
 		String trialDateText = trialDate.format(KEY_DATE_FORMAT);
 
 		String plainKey = trialDateText + "F" + appCode
-				+ getLicensee(licenseKey);
+				+ (licenseKey.isBlank() ? "" : getLicensee(licenseKey));
 		var sb = new StringBuilder();
 		char start = (char) ('B' + new Random().nextInt(25));
 		char end = (char) ('K' + new Random().nextInt(3)); // Generate across K, L, M

@@ -1,6 +1,7 @@
 package com.quabelix.controldashboard;
 
 import static com.quabelix.controldashboard.StartTest.buttons;
+import static com.quabelix.controldashboard.StartTest.find;
 import static com.quabelix.controldashboard.controls.ControlResult.ResultStatus.ERROR;
 import static com.quabelix.controldashboard.controls.ControlResult.ResultStatus.FAILED;
 import static com.quabelix.controldashboard.controls.ControlResult.ResultStatus.OK;
@@ -203,18 +204,5 @@ class ControlsTest {
 
     private static List<String> texts(Container container) {
         return buttons(container).stream().map(b -> b.getText()).collect(Collectors.toList());
-    }
-
-    private static <T> List<T> find(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
     }
 }

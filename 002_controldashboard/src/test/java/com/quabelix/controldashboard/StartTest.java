@@ -41,13 +41,17 @@ class StartTest {
     }
 
     static List<AbstractButton> buttons(Container container) {
-        List<AbstractButton> found = new ArrayList<>();
+        return find(container, AbstractButton.class);
+    }
+
+    static <T> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
         for (Component c : container.getComponents()) {
-            if (c instanceof AbstractButton) {
-                found.add((AbstractButton) c);
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
             }
             if (c instanceof Container) {
-                found.addAll(buttons((Container) c));
+                found.addAll(find((Container) c, type));
             }
         }
         return found;
