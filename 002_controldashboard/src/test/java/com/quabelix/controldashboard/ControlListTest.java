@@ -1,36 +1,57 @@
 package com.quabelix.controldashboard;
 
 import static com.quabelix.controldashboard.StartTest.buttons;
+import static com.quabelix.controldashboard.StartTest.dialog;
+import static com.quabelix.controldashboard.StartTest.find;
 import static com.quabelix.controldashboard.StartTest.pressInDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import com.quabelix.controldashboard.actions.DuplicateControlAction;
+import com.quabelix.controldashboard.actions.ExportControlsAction;
+import com.quabelix.controldashboard.actions.ImportControlsAction;
+import com.quabelix.controldashboard.actions.IncludeControlFilesAction;
+import com.quabelix.controldashboard.actions.ShowExecutionHistoryAction;
 import com.quabelix.controldashboard.controls.Control;
 import com.quabelix.controldashboard.controls.Control.ControlState;
 import com.quabelix.controldashboard.controls.ControlFactory;
+import com.quabelix.controldashboard.controls.ControlResult;
+import com.quabelix.controldashboard.controls.ControlResult.ResultStatus;
 import com.quabelix.model.Model;
 import com.quabelix.model.Node;
 import com.quabelix.model.VectorProperties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The list jobs, from the menus, tool bar and row buttons of the running program */
 class ControlListTest {
@@ -104,7 +125,7 @@ class ControlListTest {
     private static void typeName(String name) throws Exception {
         waitFor(true, () -> wizard() != null);
         SwingUtilities.invokeAndWait(() -> {
-            for (Component c : all(wizard())) {
+            for (Component c : find(wizard(), Component.class)) {
                 if ("ControlName".equals(c.getName())) {
                     ((JTextField) c).setText(name);
                 }
@@ -119,17 +140,6 @@ class ControlListTest {
             }
         }
         return null;
-    }
-
-    private static List<Component> all(Container container) {
-        List<Component> found = new ArrayList<>();
-        for (Component c : container.getComponents()) {
-            found.add(c);
-            if (c instanceof Container) {
-                found.addAll(all((Container) c));
-            }
-        }
-        return found;
     }
 
     @Test
@@ -230,5 +240,146 @@ class ControlListTest {
         assertEquals("B;A;C", setting("Controls"));
         assertEquals(List.of("A"), rows());
         assertTrue(panel().getControls().get(2).getState() == ControlState.HIDE);
+    }
+
+    /** The pro actions, made here as the program makes them in pro mode, which stays off */
+    @Nested
+    class ProActions {
+
+        @TempDir
+        Path dir;
+
+        private void perform(Action action) throws Exception {
+            SwingUtilities.invokeLater(() -> action.actionPerformed(null));
+        }
+
+        /** Approves the showing file chooser with the files */
+        private void choose(File... files) throws Exception {
+            waitFor(true, () -> chooser() != null);
+            JFileChooser chooser = chooser();
+            SwingUtilities.invokeAndWait(() -> {
+                chooser.setSelectedFiles(files);
+                chooser.setSelectedFile(files[0]);
+                chooser.approveSelection();
+            });
+        }
+
+        private JFileChooser chooser() {
+            for (Window window : Window.getWindows()) {
+                List<JFileChooser> choosers = find(window, JFileChooser.class);
+                if (window.isShowing() && !choosers.isEmpty()) {
+                    return choosers.get(0);
+                }
+            }
+            return null;
+        }
+
+        @Test
+        void duplicateCopiesTheOnlySelectedControl() throws Exception {
+            DuplicateControlAction duplicate = new DuplicateControlAction(app.getModel());
+            select("A");
+            select("C");
+            assertFalse(duplicate.isEnabled());
+            select("C");
+            assertTrue(duplicate.isEnabled());
+            perform(duplicate);
+            pressInDialog("Control", "Next");
+            pressInDialog("Control", "Update");
+            waitFor("A;B;C;A (1)", () -> setting("Controls"));
+            assertEquals("Test", setting("Control.A (1).Type"));
+        }
+
+        @Test
+        void exportShowsTheSelectedControlsToSaveAndCopy() throws Exception {
+            ExportControlsAction export = new ExportControlsAction(app.getModel());
+            perform(export);
+            pressInDialog("No control selected", "OK");
+            select("C");
+            perform(export);
+            String text = find(dialog("Export"), JTextArea.class).get(0).getText();
+            assertEquals("Control.C.Type=Test\nControl.C.Selected=true\nControl.C.Status=ACTIVE\nControl.C.RunInterval=0\n", text);
+            pressInDialog("Export", "Copy");
+            waitFor(text, () -> {
+                try {
+                    return Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+                } catch (Exception e) {
+                    return e;
+                }
+            });
+            pressInDialog("Export", "Save to File");
+            choose(dir.resolve("exported").toFile());
+            waitFor(true, () -> Files.exists(dir.resolve("exported.txt")));
+            assertEquals(text, Files.readString(dir.resolve("exported.txt")));
+            pressInDialog("Export", "OK");
+        }
+
+        @Test
+        void importAddsThePastedAndTheFileControls() throws Exception {
+            Path file = dir.resolve("more.txt");
+            Files.writeString(file, "Control.E.Type=FileCheck\nControl.E.Attributes=File=/tmp|CheckExist=true");
+            perform(new ImportControlsAction(app.getModel()));
+            JTextArea text = find(dialog("Import"), JTextArea.class).get(0);
+            SwingUtilities.invokeAndWait(() -> text.setText("Control.D.Type=Test\nControl.D.RunInterval=5\n"));
+            pressInDialog("Import", "Import From File");
+            choose(file.toFile());
+            waitFor(true, () -> text.getText().contains("Control.E"));
+            pressInDialog("Import", "OK");
+            waitFor("A;B;C;D;E", () -> setting("Controls"));
+            assertEquals("5", setting("Control.D.RunInterval"));
+            assertEquals("FileCheck", setting("Control.E.Type"));
+        }
+
+        @Test
+        void includedControlFilesAddTheirControlsToTheRows() throws Exception {
+            Path file = dir.resolve("included.txt");
+            Files.writeString(file, "Controls=F\nControl.F.Type=Test\n");
+            app.getModel().setParam("IncludeControlFiles", dir.resolve("gone.txt").toString());
+            perform(new IncludeControlFilesAction(app.getModel()));
+            pressInDialog("Include Control Files", "Add");
+            choose(file.toFile());
+            pressInDialog("Include Control Files", "OK");
+            waitFor(file.toString(), () -> setting("IncludeControlFiles"));
+            waitFor(List.of("A", "C", "F"), ControlListTest::rows);
+            assertEquals("A;B;C", setting("Controls"));
+            app.getModel().setParam("IncludeControlFiles", "");
+        }
+
+        /** The rows keep their results in pro mode only, so the test keeps them as a row does */
+        @Test
+        void executionHistoryFiltersByStatusAndSearch() throws Exception {
+            for (ControlRow row : panel().getControlPanels()) {
+                ControlResult result = new ControlResult(row.getControl());
+                result.setStatus(row.getControl().getName().equals("A") ? ResultStatus.OK : ResultStatus.FAILED);
+                result.setMessage("disk " + row.getControl().getName());
+                row.getResponses().add(result);
+            }
+            perform(new ShowExecutionHistoryAction(app.getModel()));
+            JDialog history = dialog("Execution History");
+            JTable table = find(history, JTable.class).get(0);
+            assertEquals(2, table.getRowCount());
+            JCheckBox failed = find(history, JCheckBox.class).get(ResultStatus.FAILED.ordinal());
+            SwingUtilities.invokeAndWait(failed::doClick);
+            assertEquals(List.of("A"), List.of(table.getValueAt(0, 1)));
+            assertEquals(1, table.getRowCount());
+            SwingUtilities.invokeAndWait(failed::doClick);
+            SwingUtilities.invokeAndWait(() -> find(history, JTextField.class).get(0).setText("DISK C"));
+            assertEquals(1, table.getRowCount());
+            assertEquals("C", table.getValueAt(0, 1));
+            SwingUtilities.invokeAndWait(history::dispose);
+        }
+
+        @Test
+        void widgetShowsTheStatusOfEachSelectedRow() throws Exception {
+            select("C");
+            perform(app.getModel().getActionContext().getActionMap().get("ShowWidget"));
+            JDialog widget = dialog("Controls");
+            List<JButton> statuses = find(widget, JButton.class);
+            assertEquals(1, statuses.size());
+            assertEquals("C", statuses.get(0).getToolTipText());
+            assertEquals("QUESTION_CIRCLE", statuses.get(0).getIcon().toString());
+            SwingUtilities.invokeAndWait(() -> app.getModel().getChangeListener().firePropertyChange("C.ResponseStatus", null, ResultStatus.ERROR));
+            assertEquals("DANGEROUS", statuses.get(0).getIcon().toString());
+            SwingUtilities.invokeAndWait(widget::dispose);
+        }
     }
 }

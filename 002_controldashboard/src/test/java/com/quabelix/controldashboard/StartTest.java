@@ -25,14 +25,23 @@ class StartTest {
     /** Presses the button with the text in the first visible dialog titled title */
     static void pressInDialog(String title, String text) throws Exception {
         for (int i = 0; i < 200; i++) {
+            for (AbstractButton button : buttons(dialog(title))) {
+                if (text.equals(button.getText()) && button.isShowing()) {
+                    SwingUtilities.invokeLater(button::doClick);
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No button " + text + " in " + title);
+    }
+
+    /** The first visible dialog titled title, once it shows */
+    static JDialog dialog(String title) throws Exception {
+        for (int i = 0; i < 200; i++) {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
-                    for (AbstractButton button : buttons(window)) {
-                        if (text.equals(button.getText())) {
-                            SwingUtilities.invokeLater(button::doClick);
-                            return;
-                        }
-                    }
+                    return (JDialog) window;
                 }
             }
             Thread.sleep(100);
