@@ -9,6 +9,8 @@ import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -68,6 +70,17 @@ class LicenseTest {
         assertFalse(manager.isLicenseKeyValid("ABCD-EFGH-IJKL-MNOP"));
         assertFalse(manager.isLicenseKeyValid("ABCD-EFGH"));
         assertFalse(manager.isLicenseKeyValid(""));
+    }
+
+    /** As typed in the licence dialog of a pro start: refused, asked again, and not kept */
+    @Test
+    void typedMalformedKeyIsNotKept() throws Exception {
+        CompletableFuture<Boolean> accepted = CompletableFuture.supplyAsync(() -> manager.checkInputLicense("Terms", "ABCD-EFGH-IJKL-MNOP"));
+        StartTest.pressInDialog("Invalid license key", "OK");
+        StartTest.pressInDialog("License Agreement", "Decline");
+        StartTest.pressInDialog("License Agreement", "OK");
+        assertFalse(accepted.get(20, TimeUnit.SECONDS));
+        assertEquals("", app.getModel().getParam(LicenseManager.APPLICATION_LICENSE_KEY));
     }
 
     /** Shown by Help, License */
