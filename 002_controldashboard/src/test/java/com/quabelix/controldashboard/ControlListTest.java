@@ -253,13 +253,13 @@ class ControlListTest {
             SwingUtilities.invokeLater(() -> action.actionPerformed(null));
         }
 
-        /** Approves the showing file chooser with the files */
-        private void choose(File... files) throws Exception {
+        /** Approves the showing file chooser with the file */
+        private void choose(File file) throws Exception {
             waitFor(true, () -> chooser() != null);
             JFileChooser chooser = chooser();
             SwingUtilities.invokeAndWait(() -> {
-                chooser.setSelectedFiles(files);
-                chooser.setSelectedFile(files[0]);
+                chooser.setSelectedFiles(new File[] {file});
+                chooser.setSelectedFile(file);
                 chooser.approveSelection();
             });
         }
@@ -359,7 +359,7 @@ class ControlListTest {
             assertEquals(2, table.getRowCount());
             JCheckBox failed = find(history, JCheckBox.class).get(ResultStatus.FAILED.ordinal());
             SwingUtilities.invokeAndWait(failed::doClick);
-            assertEquals(List.of("A"), List.of(table.getValueAt(0, 1)));
+            assertEquals("A", table.getValueAt(0, 1));
             assertEquals(1, table.getRowCount());
             SwingUtilities.invokeAndWait(failed::doClick);
             SwingUtilities.invokeAndWait(() -> find(history, JTextField.class).get(0).setText("DISK C"));

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -97,17 +96,10 @@ class LicenseTest {
     private static String licenseDialogText() throws Exception {
         JMenu help = app.getMainFrame().getJMenuBar().getMenu(1);
         SwingUtilities.invokeLater(help.getItem(0)::doClick);
-        for (int i = 0; i < 100; i++) {
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && window instanceof JDialog && "License".equals(((JDialog) window).getTitle())) {
-                    String text = StartTest.find(window, JLabel.class).get(0).getText();
-                    SwingUtilities.invokeAndWait(window::dispose);
-                    return text.replaceAll("</?html>", "");
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("No licence dialog");
+        JDialog dialog = StartTest.dialog("License");
+        String text = StartTest.find(dialog, JLabel.class).get(0).getText();
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        return text.replaceAll("</?html>", "");
     }
 
     @Test
