@@ -4,7 +4,8 @@
  * control the runner is scheduled at construction and can also be run on demand from the status
  * button. Results come back through showResponse, which redraws the status icon; in pro mode it
  * also records the result and fires a per-control ResponseStatus change. The settings button opens
- * ControlDetailsPanel and writes an accepted edit back to the model. ControlPanel calls
+ * ControlDetailsPanel, writes an accepted edit back to the model and has ControlPanel rebuild the
+ * rows from the settings, whether the edit was accepted or cancelled. ControlPanel calls
  * stopMonitoring before discarding rows.
  */
 package com.quabelix.controldashboard;
@@ -116,8 +117,8 @@ public final class ControlRow extends JPanel {
     final void onSettings(ActionEvent evt) {
         String controlName = control.getName();
         ControlDetailsPanel controlDetails = new ControlDetailsPanel(model, control);
-        // Nothing is written unless the dialog reports acceptance, though the dialog has already
-        // edited the control object in place.
+        // Nothing is written unless the dialog reports acceptance; the dialog edits the control
+        // object in place, so the rows are rebuilt from the settings afterwards either way.
         if (WindowUtils.showDialog(model, controlDetails)) {
             String newName = control.getName();
             if (!controlName.equals(newName)) {
@@ -129,13 +130,14 @@ public final class ControlRow extends JPanel {
                 ControlFactory.writeControl(mod, ctrl);
                 Node controlsNode = mod.getParamNode("Controls", true);
                 controlsNode.replaceElement(ctrl.getName(), index);
-                mod.setParamNode(controlsNode, true);
+                mod.setParamNode(controlsNode, false);
             } else {
                 ControlFactory.writeControl(model, control);
             }
             // Settings are saved once, after either branch.
             model.saveSettings();
         }
+        model.getChangeListener().firePropertyChange("ControlsChanged", false, true);
     }
 
     final void stopMonitoring() {

@@ -4,6 +4,7 @@ import static com.quabelix.controldashboard.StartTest.buttons;
 import static com.quabelix.controldashboard.StartTest.dialog;
 import static com.quabelix.controldashboard.StartTest.find;
 import static com.quabelix.controldashboard.StartTest.pressInDialog;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,6 +29,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -142,6 +144,11 @@ class ControlListTest {
         return null;
     }
 
+    /** The settings button of the row: its last button */
+    private static AbstractButton cog(int row) {
+        return buttons(panel().getControlPanels().get(row)).stream().reduce((a, b) -> b).get();
+    }
+
     @Test
     void createRunsTheWizardAndAddsTheControl() throws Exception {
         SwingUtilities.invokeLater(((AbstractButton) app.getToolBar().getComponent(0))::doClick);
@@ -174,14 +181,38 @@ class ControlListTest {
 
     @Test
     void editFromTheRowRenamesInPlace() throws Exception {
-        AbstractButton cog = buttons(panel().getControlPanels().get(0)).stream().reduce((a, b) -> b).get();
-        SwingUtilities.invokeLater(cog::doClick);
+        SwingUtilities.invokeLater(cog(0)::doClick);
         typeName("A2");
         pressInDialog("Control", "Next");
         pressInDialog("Control", "Update");
         waitFor("A2;B;C", () -> setting("Controls"));
         assertEquals(List.of("A2", "C"), rows());
         assertEquals("", setting("Control.A.Type"));
+    }
+
+    @Test
+    void cancelledEditLeavesNoTraceInLaterWrites() throws Exception {
+        SwingUtilities.invokeLater(cog(1)::doClick);
+        typeName("A");
+        pressInDialog("Control", "Cancel");
+        waitFor(List.of("A", "C"), ControlListTest::rows);
+        select("C");
+        menu("Disable");
+        assertEquals("DISABLED", setting("Control.C.Status"));
+        assertEquals("ACTIVE", setting("Control.A.Status"));
+    }
+
+    @Test
+    void acceptedScheduleChangeRebuildsTheRow() throws Exception {
+        ControlRow before = panel().getControlPanels().get(0);
+        SwingUtilities.invokeLater(cog(0)::doClick);
+        pressInDialog("Control", "Next");
+        JSpinner spinner = find(dialog("Control"), JSpinner.class).get(0);
+        SwingUtilities.invokeAndWait(() -> spinner.setValue(1));
+        pressInDialog("Control", "Update");
+        waitFor("1", () -> setting("Control.A.RunInterval"));
+        waitFor(false, () -> panel().getControlPanels().get(0) == before);
+        assertArrayEquals(new int[]{1}, panel().getControlPanels().get(0).getControl().getIndexes());
     }
 
     @Test
@@ -202,6 +233,16 @@ class ControlListTest {
         menu("Move Down");
         assertEquals("C;A;B", setting("Controls"));
         assertEquals(List.of("C", "A"), rows());
+    }
+
+    @Test
+    void moveDownOfNeighboursKeepsTheirOrder() throws Exception {
+        menu("Show All");
+        select("A");
+        select("B");
+        menu("Move Down");
+        menu("Hide Hidden");
+        assertEquals("C;A;B", setting("Controls"));
     }
 
     @Test
@@ -287,6 +328,18 @@ class ControlListTest {
             pressInDialog("Control", "Update");
             waitFor("A;B;C;A (1)", () -> setting("Controls"));
             assertEquals("Test", setting("Control.A (1).Type"));
+        }
+
+        @Test
+        void duplicateTwiceGivesEachCopyItsOwnName() throws Exception {
+            DuplicateControlAction duplicate = new DuplicateControlAction(app.getModel());
+            for (String controls : new String[]{"A;B;C;A (1)", "A;B;C;A (1);A (2)"}) {
+                select("A");
+                perform(duplicate);
+                pressInDialog("Control", "Next");
+                pressInDialog("Control", "Update");
+                waitFor(controls, () -> setting("Controls"));
+            }
         }
 
         @Test

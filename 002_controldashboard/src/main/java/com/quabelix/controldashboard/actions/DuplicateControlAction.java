@@ -25,7 +25,7 @@ public final class DuplicateControlAction extends AbstractControlAction {
 	protected final boolean perform(ActionEvent ae) throws Exception {
 		// The action is enabled only when exactly one control is active (see hasSelection), and
 		// that control is the one copied.
-		Control copyControl = ControlFactory.duplicateControl(getControls().get(0));
+		Control copyControl = ControlFactory.duplicateControl(getModel(), getControls().get(0));
 		ControlDetailsPanel creationPanel = new ControlDetailsPanel(getModel(), copyControl);
 		WindowUtils.showDialog(this, creationPanel);
 		if (WindowUtils.isApproved(creationPanel)) {

@@ -12,6 +12,7 @@ import com.quabelix.model.Node;
 import com.quabelix.util.CollectionUtils;
 
 import java.awt.event.ActionEvent;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,10 +32,13 @@ public final class MoveControlAction extends AbstractControlAction {
 		List<String> selectedLinks = CollectionUtils.convert(getControls(), Control::getName);
 		Node globalNode = getModel().getParamNode("Controls", true);
 		List<String> allLinks = globalNode.getElements();
+		// Moving down goes bottom-up, so that each key is re-added one place over without passing
+		// a ticked neighbour: B and C of A;B;C;D moving down give A;D;B;C.
+		if (!up) {
+			Collections.reverse(selectedLinks);
+		}
 		for (String key : selectedLinks) {
 			int currentPos = allLinks.indexOf(key);
-			// Each key is removed and re-added one place over; for example, a control at index 2
-			// moving up is re-added at index 1.
 			int newPos = up ? currentPos - 1 : currentPos + 1;
 			globalNode.removeElement(key);
 			globalNode.addElement(key, newPos);

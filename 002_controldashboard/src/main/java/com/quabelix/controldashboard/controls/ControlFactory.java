@@ -244,14 +244,20 @@ public final class ControlFactory {
     }
 
     /**
-     * Recreates the same subclass through typeNameOf and createControl, and appends " (1)" to the
-     * name, e.g. "Ping" becomes "Ping (1)". Settings are copied entry by entry, and the state and
+     * Recreates the same subclass through typeNameOf and createControl, and appends the first
+     * number not yet used in the "Controls" node to the name, e.g. "Ping" becomes "Ping (1)", or
+     * "Ping (2)" when "Ping (1)" exists. Settings are copied entry by entry, and the state and
      * run indexes are taken over; the original's active flag and fail flags are not passed to the
      * new control.
      */
-    public static Control duplicateControl(Control original) {
+    public static Control duplicateControl(Model model, Control original) {
         Control newControl = createControl(typeNameOf(original));
-        newControl.setName(original.getName() + " (1)");
+        List<String> names = model.getParamNode("Controls", true).getElements();
+        int copy = 1;
+        while (names.contains(original.getName() + " (" + copy + ")")) {
+            copy++;
+        }
+        newControl.setName(original.getName() + " (" + copy + ")");
         original.getSettings().forEach((key, value) -> {
             newControl.setSetting(key, value);
         });
