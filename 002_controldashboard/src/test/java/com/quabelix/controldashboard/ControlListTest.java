@@ -361,8 +361,13 @@ class ControlListTest {
             });
             pressInDialog("Export", "Save to File");
             choose(dir.resolve("exported").toFile());
-            waitFor(true, () -> Files.exists(dir.resolve("exported.txt")));
-            assertEquals(text, Files.readString(dir.resolve("exported.txt")));
+            waitFor(text, () -> {
+                try {
+                    return Files.readString(dir.resolve("exported.txt"));
+                } catch (Exception e) {
+                    return e;
+                }
+            });
             pressInDialog("Export", "OK");
         }
 
