@@ -247,10 +247,15 @@ public final class ControlDetailsPanel extends JPanel {
      * @param type a new type of control
      */
     private void selectType(String type) {
-        // Each type change replaces the control object, so only the name is carried over, copied
-        // from the field.
+        // Each type change replaces the control object. The name is copied from the field, and
+        // the run intervals and flags already chosen are taken over from the replaced control.
+        Control previousControl = control;
         control = ControlFactory.createControl(type);
         control.setName(nameField.getText());
+        if (previousControl != null) {
+            control.setIndexes(previousControl.getIndexes());
+            previousControl.getFlags().forEach(control::addFlag);
+        }
         // detailsPanel is still null on the first call from createTypePanel because the Details
         // card is built afterwards; createDetailsPanel then adds the panel itself.
         if (detailsPanel != null) {
@@ -342,6 +347,7 @@ public final class ControlDetailsPanel extends JPanel {
     
     private void addOptionCheckBox(JPanel panel, String optionName, Control.ControlFlag controlFlag) {
         JCheckBox optionCheckBox = new JCheckBox(scheduleText(optionName));
+        optionCheckBox.setSelected(control.getFlags().contains(controlFlag));
         // Checking adds the flag to the current control and unchecking removes it.
         EventUtils.onSelect(optionCheckBox, s -> {
             if (s) {

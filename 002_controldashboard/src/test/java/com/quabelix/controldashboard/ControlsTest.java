@@ -5,6 +5,7 @@ import static com.quabelix.controldashboard.StartTest.find;
 import static com.quabelix.controldashboard.controls.ControlResult.ResultStatus.ERROR;
 import static com.quabelix.controldashboard.controls.ControlResult.ResultStatus.FAILED;
 import static com.quabelix.controldashboard.controls.ControlResult.ResultStatus.OK;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -199,6 +202,22 @@ class ControlsTest {
             }
             assertTrue(texts(new ControlDetailsPanel(app.getModel(), control("HttpPost"))).contains("Status code is not"));
             assertTrue(texts(new ControlDetailsPanel(app.getModel(), control("Group"))).contains("Fail if all controls fail"));
+        });
+    }
+
+    /** Another type keeps the schedule and flags already chosen; a stored interval shows in its spinner */
+    @Test
+    void wizardKeepsTheChoicesMadeAndShowsStoredValues() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ControlDetailsPanel wizard = new ControlDetailsPanel(app.getModel());
+            List<JSpinner> spinners = find(wizard, JSpinner.class);
+            spinners.get(spinners.size() - 1).setValue(30);
+            wizard.getControl().addFlag(Control.ControlFlag.BEEP);
+            find(wizard, JComboBox.class).get(0).setSelectedIndex(1);
+            assertArrayEquals(new int[]{30}, wizard.getControl().getIndexes());
+            assertEquals(EnumSet.of(Control.ControlFlag.BEEP), wizard.getControl().getFlags());
+            Control fileCheck = control("FileCheck", "CheckModified", "120");
+            assertEquals(120, find(fileCheck.createPanel(app.getModel()), JSpinner.class).get(0).getValue());
         });
     }
 

@@ -174,6 +174,8 @@ public abstract class DashboardControl implements Control {
      */
     protected final void bindToggle(JToggleButton button, JSpinner spinner, String settingName) {
         if (getSetting(settingName) != null) {
+            // The stored value, such as 120, is shown before the listeners exist, so it is kept.
+            spinner.setValue(getIntSetting(settingName, (int) spinner.getValue()));
             button.setSelected(true);
         }
         EventUtils.onSelect(button, selected -> {
