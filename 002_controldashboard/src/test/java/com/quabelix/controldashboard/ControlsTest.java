@@ -99,6 +99,7 @@ class ControlsTest {
         assertEquals(FAILED, run(control("HttpGet", "URI", url + "?status=500", "CheckStatus", "200")));
         assertEquals(OK, run(control("HttpGet", "URI", url, "CheckBody", "GET")));
         assertEquals(FAILED, run(control("HttpGet", "URI", url, "CheckBody", "POST")));
+        assertEquals(OK, run(control("HttpGet", "URI", url, "Headers", "X-Test=1", "CheckBody", "GET 1 ")));
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();

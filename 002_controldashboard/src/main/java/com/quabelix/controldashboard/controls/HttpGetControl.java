@@ -10,6 +10,7 @@ package com.quabelix.controldashboard.controls;
 import com.quabelix.model.Model;
 import com.quabelix.ui.components.ComponentFactory;
 import com.quabelix.util.NoObfuscationName;
+import com.quabelix.util.StringUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -81,7 +82,10 @@ public class HttpGetControl extends DashboardControl {
     }
 
     protected HttpRequest createRequest() throws URISyntaxException {
-        return HttpRequest.newBuilder(new URI(getSetting("URI"))).build();
+        // The Headers setting, such as X-Test=1,Accept=text/plain, gives the request headers.
+        HttpRequest.Builder builder = HttpRequest.newBuilder(new URI(getSetting("URI")));
+        StringUtils.toMap(getSetting("Headers"), ',').forEach(builder::header);
+        return builder.build();
     }
 
     @Override
