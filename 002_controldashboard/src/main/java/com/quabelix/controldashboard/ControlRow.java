@@ -69,7 +69,7 @@ public final class ControlRow extends JPanel {
         if (this.control.getState() == Control.ControlState.ACTIVE) {
             setBorder(BorderFactory.createRaisedBevelBorder());
         } else if (this.control.getState() == Control.ControlState.DISABLED) {
-            Color foreground = UIManager.getColor("Label.Foreground");
+            Color foreground = UIManager.getColor("Label.foreground");
             setBorder(BorderFactory.createLineBorder(foreground));
         } else {
             setBorder(BorderFactory.createLoweredBevelBorder());

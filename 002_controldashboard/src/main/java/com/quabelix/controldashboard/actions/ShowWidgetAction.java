@@ -13,6 +13,8 @@ import com.quabelix.model.Model;
 import com.quabelix.ui.WindowUtils;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.HierarchyEvent;
+import java.beans.PropertyChangeListener;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -48,12 +50,19 @@ public final class ShowWidgetAction extends AbstractControlAction {
 			ControlRow.decorateStatusButton(button, results.isEmpty() ? null : results.get(results.size() - 1).getStatus());
 			checkPanel.add(button);
 			// A new listener is registered for each row every time the widget opens, and it keeps
-			// a reference to its button.
-			getModel().getChangeListener().addPropertyChangeListener(row.getControl().getName() + ".ResponseStatus", e -> {
+			// a reference to its button until the widget window is disposed.
+			String property = row.getControl().getName() + ".ResponseStatus";
+			PropertyChangeListener listener = e -> {
 				// The event's new value is cast to ResultStatus, so any other value type throws
 				// ClassCastException.
 				ResultStatus status = (ResultStatus) e.getNewValue();
 				ControlRow.decorateStatusButton(button, status);
+			};
+			getModel().getChangeListener().addPropertyChangeListener(property, listener);
+			checkPanel.addHierarchyListener(e -> {
+				if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0 && !checkPanel.isDisplayable()) {
+					getModel().getChangeListener().removePropertyChangeListener(property, listener);
+				}
 			});
 		}
 		WindowUtils.showDialog(this, checkPanel);

@@ -125,9 +125,9 @@ public final class ControlRunner {
      */
     public final void stopScheduler() {
         if (executor != null) {
-            // With the executor's default policies, shutdown stops the periodic run but still lets
-            // pending one-shot delays fire; work already handed to AsyncUIUtils is not affected.
-            executor.shutdown();
+            // shutdownNow drops the periodic run and the pending one-shot delays alike; work already
+            // handed to AsyncUIUtils is not affected.
+            executor.shutdownNow();
         }
     }
 }

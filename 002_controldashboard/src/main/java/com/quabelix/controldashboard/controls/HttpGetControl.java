@@ -175,10 +175,10 @@ public class HttpGetControl extends DashboardControl {
         }
         // Warn about Java 11.0.7 and older, which use a lot of CPU for https connections
         String javaVersion = System.getProperty("java.version");
-        // Takes the number after the last dot as the update: 11.0.7 gives 7 and shows the warning,
-        // while 11.0.12 gives 12 and does not.
+        // Takes the third number as the update: 11.0.7 gives 7 and shows the warning, while
+        // 11.0.12, 11.0.12.1 or 11.0.12-ea give 12 and do not.
         if (javaVersion.startsWith("11.0.")) {
-            int update = Integer.parseInt(javaVersion.substring(javaVersion.lastIndexOf(".") + 1));
+            int update = Integer.parseInt(javaVersion.split("\\D")[2]);
             if (update <= 7) {
                 panel.add(new JLabel("Please update Java version as Java " + javaVersion + " generates high cpu for https connections."), "wrap");
             }
