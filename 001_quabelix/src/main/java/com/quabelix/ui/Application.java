@@ -25,7 +25,9 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Robot;
 import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -87,6 +89,9 @@ public abstract class Application extends JApplet {
 	private long startUpTime;
 	private JFrame mainFrame;
 	private JPanel userInterface;
+	/** The listeners of the last setupUserInterface, removed when refreshUI sets the interface up again */
+	private PropertyChangeListener hideMenuListener, hideToolBarListener;
+	private AWTEventListener showMenuListener;
 	private AppSplashScreen splashScreen;
 	protected JMenuBar menuBar;
 	protected JToolBar toolBar;
@@ -196,10 +201,15 @@ public abstract class Application extends JApplet {
 		showInterface();
 	}
 
-	/** Called by a browser when the applet page is leaved or refreshed (use start afterward) */
+	/**
+	 * Called by a browser when the applet page is leaved or refreshed (use start afterward). A page
+	 * rejected by start never showed the interface, so it has no opened time or settings to save.
+	 */
 	@Override
 	public void stop() {
-		exit();
+		if (startUpTime != 0) {
+			exit();
+		}
 	}
 
 	/** Must be overwritten to add your own user interface */
@@ -411,7 +421,8 @@ public abstract class Application extends JApplet {
 			if (!model.getBoolParam(HIDE_MENU)) {
 				mainFrame.setJMenuBar(menuBar);
 			}
-			model.getChangeListener().addPropertyChangeListener(HIDE_MENU, event -> {
+			model.getChangeListener().removePropertyChangeListener(HIDE_MENU, hideMenuListener);
+			hideMenuListener = event -> {
 				// Attaches the menu bar when the frame reports none, for example when HideMenu was
 				// set at start, so that unhiding has a bar to show.
 				if (mainFrame.getMenuBar() == null) {
@@ -424,14 +435,17 @@ public abstract class Application extends JApplet {
 				}
 				menuBar.setVisible(!hide);
 				MenuUtils.registerShortcuts(contentPane, menuBar, hide);
-			});
+			};
+			model.getChangeListener().addPropertyChangeListener(HIDE_MENU, hideMenuListener);
 
 			if (!UIUtils.IS_MAC_OS) {
-				Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
+				Toolkit.getDefaultToolkit().removeAWTEventListener(showMenuListener);
+				showMenuListener = event -> {
 					if (model.getBoolParam(HIDE_MENU) && MenuUtils.isShowMenuEvent(event)) {
 						MenuUtils.showPopupMenu(event, this);
 					}
-				}, AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
+				};
+				Toolkit.getDefaultToolkit().addAWTEventListener(showMenuListener, AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
 			}
 		}
 
@@ -445,9 +459,11 @@ public abstract class Application extends JApplet {
 			contentPane.add(toolBar, BorderLayout.NORTH);
 			contentPane.add(userInterface, BorderLayout.CENTER);
 			toolBar.setVisible(!model.getBoolParam(HIDE_TOOL_BAR));
-			model.getChangeListener().addPropertyChangeListener(HIDE_TOOL_BAR, event -> {
+			model.getChangeListener().removePropertyChangeListener(HIDE_TOOL_BAR, hideToolBarListener);
+			hideToolBarListener = event -> {
 				toolBar.setVisible(!model.getBoolParam(HIDE_TOOL_BAR));
-			});
+			};
+			model.getChangeListener().addPropertyChangeListener(HIDE_TOOL_BAR, hideToolBarListener);
 		}
 		WindowUtils.copyProperties(userInterface, contentPane);
 		// A panel can request a start-up message through its "StartUpMessageId" client property.
