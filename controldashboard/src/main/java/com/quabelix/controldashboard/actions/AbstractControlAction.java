@@ -33,10 +33,10 @@ public abstract class AbstractControlAction extends DefaultAction {
 	}
 
 	protected final List<Control> getControls() {
-		return getVisibleControls(getModel());
+		return getSelectedControls(getModel());
 	}
 
-	static List<Control> getVisibleControls(Model model) {
+	static List<Control> getSelectedControls(Model model) {
 		return getAllControls(model).stream().filter(c -> c.isActive()).collect(Collectors.toList());
 	}
 
@@ -47,10 +47,10 @@ public abstract class AbstractControlAction extends DefaultAction {
 	}
 
 	protected boolean hasSelection() {
-		return !getVisibleControls(getModel()).isEmpty();
+		return !getSelectedControls(getModel()).isEmpty();
 	}
 
-	protected final List<ControlRow> getVisibleGroups() {
+	protected final List<ControlRow> getSelectedRows() {
 		return ((ControlPanel) getModel().getApp().getUserInterface()).getControlPanels().stream().filter(g -> g.getControl().isActive()).collect(Collectors.toList());
 	}
 

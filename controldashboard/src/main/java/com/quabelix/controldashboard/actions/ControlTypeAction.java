@@ -13,27 +13,27 @@ import com.quabelix.util.StringUtils;
 import java.awt.event.ActionEvent;
 
 /**
- * Action to select type of control
+ * Action to set the state of the selected controls
  */
 public final class ControlTypeAction extends AbstractControlAction {
 
-	private ControlState controlType;
+	private ControlState state;
 
 	/**
 	 * The action key is the state's enum name passed through toCamelCase.
 	 */
-	public ControlTypeAction(Model model, ControlState controlType) {
-		super(model, StringUtils.toCamelCase(controlType.name(), true));
-		this.controlType = controlType;
+	public ControlTypeAction(Model model, ControlState state) {
+		super(model, StringUtils.toCamelCase(state.name(), true));
+		this.state = state;
 	}
 
 	@Override
 	protected final boolean perform(ActionEvent ae) throws Exception {
 		boolean changed = false;
 		for (Control c : getControls()) {
-			if (c.getState() != controlType) {
+			if (c.getState() != state) {
 				changed = true;
-				c.setState(controlType);
+				c.setState(state);
 				ControlFactory.writeControl(getModel(), c);
 			}
 		}

@@ -26,12 +26,12 @@ public final class DeleteControlAction extends AbstractControlAction {
 		List<Control> selectedControls = getControls();
 		// The node is fetched once before the loop and written back after it, so all removals are
 		// saved together.
-		Node globalNode = getModel().getParamNode("Controls", true);
+		Node controlsNode = getModel().getParamNode("Controls", true);
 		for (Control control : selectedControls) {
 			ControlFactory.removeControl(getModel(), control.getName());
-			globalNode.removeElement(control.getName());
+			controlsNode.removeElement(control.getName());
 		}
-		getModel().setParamNode(globalNode, true);
+		getModel().setParamNode(controlsNode, true);
 		getModel().saveSettings();
 		return true;
 	}

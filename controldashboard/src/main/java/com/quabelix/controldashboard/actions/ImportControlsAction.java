@@ -45,7 +45,7 @@ public final class ImportControlsAction extends DefaultAction {
 	 * fit; for example Control.Ping.Type gives Ping. The greedy group keeps a dotted name whole,
 	 * so Control.a.b.Type gives a.b.
 	 */
-	private Pattern p = Pattern.compile("^Control\\.(.*)\\.Type");
+	private Pattern typeKeyPattern = Pattern.compile("^Control\\.(.*)\\.Type");
 
 	public ImportControlsAction(Model model) {
 		super(model, "Import");
@@ -74,7 +74,7 @@ public final class ImportControlsAction extends DefaultAction {
 		// properties from the same map.
 		Map<String, String> map = StringUtils.toMap(contents, '\n');
 		for (String key : map.keySet()) {
-			Matcher m = p.matcher(key);
+			Matcher m = typeKeyPattern.matcher(key);
 			if (m.matches()) {
 				String controlName = m.group(1);
 				Control currentControl = ControlFactory.readControlFromMap(controlName, map);

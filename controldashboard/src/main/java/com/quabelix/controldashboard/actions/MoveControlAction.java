@@ -29,21 +29,21 @@ public final class MoveControlAction extends AbstractControlAction {
 
 	@Override
 	protected final boolean perform(ActionEvent ae) throws Exception {
-		List<String> selectedLinks = CollectionUtils.convert(getControls(), Control::getName);
-		Node globalNode = getModel().getParamNode("Controls", true);
-		List<String> allLinks = globalNode.getElements();
+		List<String> selectedNames = CollectionUtils.convert(getControls(), Control::getName);
+		Node controlsNode = getModel().getParamNode("Controls", true);
+		List<String> allNames = controlsNode.getElements();
 		// Moving down goes bottom-up, so that each key is re-added one place over without passing
 		// a ticked neighbour: B and C of A;B;C;D moving down give A;D;B;C.
 		if (!up) {
-			Collections.reverse(selectedLinks);
+			Collections.reverse(selectedNames);
 		}
-		for (String key : selectedLinks) {
-			int currentPos = allLinks.indexOf(key);
+		for (String key : selectedNames) {
+			int currentPos = allNames.indexOf(key);
 			int newPos = up ? currentPos - 1 : currentPos + 1;
-			globalNode.removeElement(key);
-			globalNode.addElement(key, newPos);
+			controlsNode.removeElement(key);
+			controlsNode.addElement(key, newPos);
 		}
-		getModel().setParamNode(globalNode, true);
+		getModel().setParamNode(controlsNode, true);
 		getModel().saveSettings();
 		return true;
 	}

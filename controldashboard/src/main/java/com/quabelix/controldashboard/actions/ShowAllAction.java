@@ -29,7 +29,7 @@ public final class ShowAllAction extends DefaultAction {
 		showAll = !showAll;
 		updateName();
 		if (!showAll) {
-			AbstractControlAction.getVisibleControls(getModel()).stream().filter(c -> c.isActive()).forEach(c -> c.setActive(false));
+			AbstractControlAction.getSelectedControls(getModel()).forEach(c -> c.setActive(false));
 		}
 		getModel().setParam("ShowAllControls", "" + showAll);
 		getModel().getChangeListener().firePropertyChange("ControlsChanged", false, true);

@@ -33,7 +33,7 @@ public final class ShowWidgetAction extends AbstractControlAction {
 
 	@Override
 	protected final boolean perform(ActionEvent ae) throws Exception {
-		List<ControlRow> rows = getVisibleGroups();
+		List<ControlRow> rows = getSelectedRows();
 		JPanel checkPanel = new JPanel(new MigLayout());
 		checkPanel.setName("ControlsWidget");
 		checkPanel.putClientProperty("Window.Modal", false);

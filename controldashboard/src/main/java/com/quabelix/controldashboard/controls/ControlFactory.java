@@ -91,27 +91,27 @@ public final class ControlFactory {
      * Create a control from a map
      *
      * @param controlName The control name
-     * @param model The map that contains all the settings
+     * @param map The map that contains all the settings
      */
-    public static Control readControlFromMap(String controlName, Map<String, String> model) {
+    public static Control readControlFromMap(String controlName, Map<String, String> map) {
         // Every key has a default, so an empty map yields an active TestControl in state ACTIVE
         // with run interval "0", no settings and no flags; ControlRunner runs such a control once
         // instead of scheduling it.
-        String type = model.getOrDefault("Control." + controlName + ".Type", "Test");
+        String type = map.getOrDefault("Control." + controlName + ".Type", "Test");
         Control control = createControl(type);
         control.setName(controlName);
         // Compared ignoring case, so "TRUE" and "True" also count as selected.
-        control.setActive("true".equalsIgnoreCase(model.getOrDefault("Control." + controlName + ".Selected", "true")));
-        String status = model.getOrDefault("Control." + controlName + ".Status", "ACTIVE").toUpperCase();
+        control.setActive("true".equalsIgnoreCase(map.getOrDefault("Control." + controlName + ".Selected", "true")));
+        String status = map.getOrDefault("Control." + controlName + ".Status", "ACTIVE").toUpperCase();
         control.setState(Control.ControlState.valueOf(status));
-        int[] intervals = StringUtils.string2Array(model.getOrDefault("Control." + controlName + ".RunInterval", "0"));
+        int[] intervals = StringUtils.string2Array(map.getOrDefault("Control." + controlName + ".RunInterval", "0"));
         control.setIndexes(intervals);
-        String attributes = model.getOrDefault("Control." + controlName + ".Attributes", "");
+        String attributes = map.getOrDefault("Control." + controlName + ".Attributes", "");
         Map<String, String> attMap = StringUtils.toMap(attributes, '|');
         attMap.forEach((key, value) -> {
             control.setSetting(key, value);
         });
-        String actions = model.getOrDefault("Control." + controlName + ".FailActions", "");
+        String actions = map.getOrDefault("Control." + controlName + ".FailActions", "");
         List<String> actionList = StringUtils.toList(actions, ",", false);
         actionList.stream().map((action) -> {
             return Control.ControlFlag.valueOf(action);
@@ -181,22 +181,22 @@ public final class ControlFactory {
      * @param control The control
      */
     public static Map<String, String> controlToMap(Control control) {
-        Map<String, String> model = new LinkedHashMap<>();
+        Map<String, String> map = new LinkedHashMap<>();
         String controlName = control.getName();
-        model.put("Control." + controlName + ".Type", typeNameOf(control));
-        model.put("Control." + controlName + ".Selected", control.isActive() + "");
-        model.put("Control." + controlName + ".Status", control.getState().name());
+        map.put("Control." + controlName + ".Type", typeNameOf(control));
+        map.put("Control." + controlName + ".Selected", control.isActive() + "");
+        map.put("Control." + controlName + ".Status", control.getState().name());
         // Unlike writeControl, empty settings and empty flags are left out. readControlFromMap
         // defaults the missing keys to "", so the round trip still gives an empty map and no
         // flags.
         if (!control.getSettings().isEmpty()) {
-            model.put("Control." + controlName + ".Attributes", StringUtils.toString(control.getSettings(), '|'));
+            map.put("Control." + controlName + ".Attributes", StringUtils.toString(control.getSettings(), '|'));
         }
-        model.put("Control." + controlName + ".RunInterval", StringUtils.toString(control.getIndexes()));
+        map.put("Control." + controlName + ".RunInterval", StringUtils.toString(control.getIndexes()));
         if (!control.getFlags().isEmpty()) {
-            model.put("Control." + controlName + ".FailActions", StringUtils.toString(control.getFlags(), ","));
+            map.put("Control." + controlName + ".FailActions", StringUtils.toString(control.getFlags(), ","));
         }
-        return model;
+        return map;
     }
 
     /**
@@ -220,10 +220,10 @@ public final class ControlFactory {
     /**
      * Get the available control types
      */
-    public static List<String> getControlTypes(boolean withGroup) {
+    public static List<String> getControlTypes(boolean pro) {
         // Passing true adds "HttpPost" and "Group"; "Test" is never offered even though
         // createControl builds it.
-        if (withGroup) {
+        if (pro) {
             return List.of("HttpGet", "HttpPost", "FileCheck", "FileExecution", "Group");
         }
         return List.of("HttpGet", "FileCheck", "FileExecution");

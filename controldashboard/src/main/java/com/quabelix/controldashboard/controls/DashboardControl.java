@@ -186,7 +186,7 @@ public abstract class DashboardControl implements Control {
                 settings.remove(settingName);
             }
         });
-        spinner.addChangeListener(listener -> {
+        spinner.addChangeListener(e -> {
             // Spinner changes are only saved while the button is selected.
             if (button.isSelected()) {
                 setSetting(settingName, spinner.getModel().getValue().toString());

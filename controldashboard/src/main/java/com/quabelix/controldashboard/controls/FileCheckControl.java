@@ -71,13 +71,13 @@ public class FileCheckControl extends DashboardControl {
         }
         panel = new JPanel(new MigLayout("nogrid"));
         panel.add(new JLabel("Settings"), "wrap");
-        JTextField urlField = new JTextField(40);
+        JTextField fileField = new JTextField(40);
         JButton browseButton = IconFontSwing.buildButton(FontAwesome5.FOLDER_OPEN);
-        browseButton.addActionListener(listener -> {
+        browseButton.addActionListener(e -> {
             JFileChooser fileChooser = new JFileChooser();
             int returnVal = fileChooser.showOpenDialog(panel);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
-                urlField.setText(fileChooser.getSelectedFile().getAbsolutePath());
+                fileField.setText(fileChooser.getSelectedFile().getAbsolutePath());
             }
         });
         JRadioButton existRadio = new JRadioButton("File exists");
@@ -88,7 +88,7 @@ public class FileCheckControl extends DashboardControl {
 
         // Binding comes before the default so that a stored setting preselects its radio. The
         // exist radio is only forced on when no stored key selected any radio.
-        bindText(urlField,"File");
+        bindText(fileField,"File");
         bindToggle(existRadio, "CheckExist");
         bindToggle(deletedRadio, "CheckDeleted");
         bindToggle(modifiedRadio, modifiedSecondSpinner, "CheckModified");
@@ -97,7 +97,7 @@ public class FileCheckControl extends DashboardControl {
         }
         
         panel.add(new JLabel("File:"));
-        panel.add(urlField);
+        panel.add(fileField);
         panel.add(browseButton, "wrap");
         panel.add(existRadio, "wrap");
         panel.add(deletedRadio, "wrap");

@@ -104,7 +104,7 @@ public class FileExecutionControl extends DashboardControl {
         panel.add(new JLabel("Settings"), "wrap");
         JTextField fileField = new JTextField(40);
         JButton browseButton = IconFontSwing.buildButton(FontAwesome5.FOLDER_OPEN);
-        browseButton.addActionListener(listener -> {
+        browseButton.addActionListener(e -> {
             JFileChooser fileChooser = new JFileChooser();
             int returnVal = fileChooser.showOpenDialog(panel);
             if (returnVal == JFileChooser.APPROVE_OPTION) {

@@ -35,17 +35,17 @@ public class GroupControl extends DashboardControl {
 
     @Override
     public final boolean check() throws Exception {
-        // hasAllFail becomes true once any child returns true, so it means at least one child
-        // passed. hasOneFail becomes true once any child returns false or throws.
-        boolean hasAllFail = false;
+        // hasOneSuccess becomes true once any child returns true. hasOneFail becomes true once any
+        // child returns false or throws.
+        boolean hasOneSuccess = false;
         boolean hasOneFail = false;
         for (Control control : children) {
             try {
                 boolean success = control.check();
                 hasOneFail |= !success;
-                hasAllFail |= success;
+                hasOneSuccess |= success;
             } catch (Exception ex) {
-                // A throwing child counts as failed for FailIfOne but never sets hasAllFail.
+                // A throwing child counts as failed for FailIfOne but never sets hasOneSuccess.
                 hasOneFail = true;
             }
             // FailIfOne stops at the first failure, so later children are not run. Example:
@@ -55,7 +55,7 @@ public class GroupControl extends DashboardControl {
             }
         }
         // FailIfAll fails only when no child passed, which includes an empty list.
-        if ("true".equals(getSetting("FailIfAll")) && !hasAllFail) {
+        if ("true".equals(getSetting("FailIfAll")) && !hasOneSuccess) {
             return false;
         }
         return true;
