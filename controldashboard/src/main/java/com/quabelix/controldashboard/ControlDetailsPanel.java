@@ -33,7 +33,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
-import javax.swing.JToggleButton;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
@@ -225,7 +224,7 @@ public final class ControlDetailsPanel extends JPanel {
         String[] controls = controlTypes.stream()
                 .map(t -> model.getRscString(t + "Control.Name"))
                 .toArray(String[]::new);
-        JComboBox controlBox = new JComboBox(controls);
+        JComboBox<String> controlBox = new JComboBox<>(controls);
         panel.add(controlBox, "wrap");
         EventUtils.onSelect(controlBox, v -> selectType(controlTypes.get(controlBox.getSelectedIndex())));
         // Select first control type:
@@ -310,9 +309,9 @@ public final class ControlDetailsPanel extends JPanel {
         // radio buttons.
         if (model.getApp().isPro()) {
             JRadioButton intervalsButton = createIntervalsOption(panel);
-            ComponentFactory.createButtonGroup(new JToggleButton[]{onceButton, intervalButton, intervalsButton});
+            ComponentFactory.createButtonGroup(onceButton, intervalButton, intervalsButton);
         } else {
-            ComponentFactory.createButtonGroup(new JToggleButton[]{onceButton, intervalButton});
+            ComponentFactory.createButtonGroup(onceButton, intervalButton);
         }
         return panel;
     }
@@ -329,13 +328,9 @@ public final class ControlDetailsPanel extends JPanel {
         }
         EventUtils.onSelect(intervalsButton, () -> {
             // The text is split on commas, so "6,18" would become the indexes {6,18}.
-            int[] hours = StringUtils.toArray(intervals.getText(), ",");
-            control.setIndexes(hours);
+            control.setIndexes(StringUtils.toArray(intervals.getText(), ","));
         });
-        TextComponentUtils.link(intervals, t -> {
-            int[] hours = StringUtils.toArray(t, ",");
-            control.setIndexes(hours);
-        });
+        TextComponentUtils.link(intervals, t -> control.setIndexes(StringUtils.toArray(t, ",")));
         panel.add(intervalsButton);
         panel.add(intervals, "wrap");
         // The Beep and ToFront flag checkboxes exist only in pro mode, because they are added

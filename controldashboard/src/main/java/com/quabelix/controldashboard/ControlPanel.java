@@ -37,11 +37,11 @@ public final class ControlPanel extends JPanel {
     /**
      * Every loaded control, hidden ones included.
      */
-    private List<Control> controls = new ArrayList();
+    private List<Control> controls = new ArrayList<>();
     /**
      * Only the rows added to the panel, so this can be shorter than controls.
      */
-    private List<ControlRow> controlPanels = new ArrayList();
+    private List<ControlRow> controlPanels = new ArrayList<>();
     
     public ControlPanel(Model model) {
         this.model = model;

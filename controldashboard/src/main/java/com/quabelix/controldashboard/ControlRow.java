@@ -57,7 +57,7 @@ public final class ControlRow extends JPanel {
      * Filled only in pro mode, oldest first; the last entry supplies the old value for the next
      * status event.
      */
-    private List<ControlResult> responses = new ArrayList();
+    private List<ControlResult> responses = new ArrayList<>();
     
     public ControlRow(Model model, Control control) {
         this.model = model;
@@ -123,14 +123,12 @@ public final class ControlRow extends JPanel {
             String newName = control.getName();
             if (!controlName.equals(newName)) {
                 nameLabel.setText(newName);
-                Model mod = model;
-                Control ctrl = control;
                 // Keep the renamed control at the position of the old one
-                int index = ControlFactory.removeControl(mod, controlName);
-                ControlFactory.writeControl(mod, ctrl);
-                Node controlsNode = mod.getParamNode("Controls", true);
-                controlsNode.replaceElement(ctrl.getName(), index);
-                mod.setParamNode(controlsNode, false);
+                int index = ControlFactory.removeControl(model, controlName);
+                ControlFactory.writeControl(model, control);
+                Node controlsNode = model.getParamNode("Controls", true);
+                controlsNode.replaceElement(newName, index);
+                model.setParamNode(controlsNode, false);
             } else {
                 ControlFactory.writeControl(model, control);
             }

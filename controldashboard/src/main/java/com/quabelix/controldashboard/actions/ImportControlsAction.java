@@ -60,7 +60,7 @@ public final class ImportControlsAction extends DefaultAction {
 		importPanel.add(importLabel, BorderLayout.NORTH);
 		importPanel.add(new JScrollPane(text), BorderLayout.CENTER);
 		// Extra dialog action; it returns whether the file chooser was approved.
-		QuickAction importFromFile = new QuickAction(getModel(), getModel().getRscString("Action.ImportFromFile.text"), () -> {return appendFileContents(text);});
+		QuickAction importFromFile = new QuickAction(getModel(), getModel().getRscString("Action.ImportFromFile.text"), () -> appendFileContents(text));
 		importPanel.putClientProperty("Window.ExtraActions", Arrays.asList(importFromFile));
 
 		boolean approved = WindowUtils.showDialog(this, importPanel);

@@ -33,8 +33,8 @@ public final class IncludeControlFilesAction extends DefaultAction {
 
 	@Override
 	protected final boolean perform(ActionEvent ae) throws Exception {
-		AdvancedList list = new AdvancedList();
-		RefreshableListModel listModel = list.getListModel();
+		AdvancedList<Path> list = new AdvancedList<>();
+		RefreshableListModel<Path> listModel = list.getListModel();
 		// Paths that no longer exist are dropped here, so they leave the parameter when it is
 		// written back below.
 		listModel.addAll(StringUtils.split(

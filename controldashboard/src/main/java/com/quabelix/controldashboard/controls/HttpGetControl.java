@@ -90,7 +90,7 @@ public class HttpGetControl extends DashboardControl {
 
     @Override
     public JPanel createPanel(Model model) {
-        return createPanel(model, (JPanel) null);
+        return createPanel(model, null);
     }
 
     /**
