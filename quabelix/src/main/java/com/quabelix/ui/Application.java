@@ -126,11 +126,11 @@ public abstract class Application extends JApplet {
 			String[][] parameterInfo = getParameterInfo();
 			System.out.println("Possible parameters (-<param name>:<value>) :");
 			System.out.println();
-			for (String[] ss : parameterInfo) {
+			for (String[] parameter : parameterInfo) {
 				// An entry prints as "-LookAndFeel" then a tab and "The LookAndFeel parameter.".
 				// Before any pro or applet flag is set, getParameterNames is empty, so only the
 				// header appears.
-				System.out.println("-" + ss[0] + " \t" + ss[2]);
+				System.out.println("-" + parameter[0] + " \t" + parameter[2]);
 			}
 			System.exit(0);
 		}
@@ -300,9 +300,9 @@ public abstract class Application extends JApplet {
 				System.setProperty("com.sun.net.ssl.checkRevocation", "false");
 			}
 
-			String darkness = model.getParam(FLAT_INTELLIJ_THEME_JSON);
-			if (StringUtils.isNotBlank(darkness)) {
-				System.setProperty("FlatIntelliJ.Theme.json", darkness);
+			String themeJson = model.getParam(FLAT_INTELLIJ_THEME_JSON);
+			if (StringUtils.isNotBlank(themeJson)) {
+				System.setProperty("FlatIntelliJ.Theme.json", themeJson);
 			}
 
 			if (!LookAndFeelManager.setLookAndFeel(laf)) {
@@ -321,29 +321,29 @@ public abstract class Application extends JApplet {
 		}
 		// A zoom of 0 means no change. Any other value is passed to ZoomFontsAction before the
 		// panels are created.
-		int zoomfonts = model.getIntParam(ZOOM_FONTS, 0);
-		if (zoomfonts != 0) {
-			ZoomFontsAction.zoomFonts(zoomfonts);
+		int zoomFonts = model.getIntParam(ZOOM_FONTS, 0);
+		if (zoomFonts != 0) {
+			ZoomFontsAction.zoomFonts(zoomFonts);
 		}
 
 		// To make sure the value is set in "FlatIntelliJ.Theme.json"
-		String darkness = model.getParam(FLAT_INTELLIJ_THEME_JSON);
-		if (StringUtils.isNotBlank(darkness)) {
-			System.setProperty("FlatIntelliJ.Theme.json", model.getParam(FLAT_INTELLIJ_THEME_JSON));
+		String themeJson = model.getParam(FLAT_INTELLIJ_THEME_JSON);
+		if (StringUtils.isNotBlank(themeJson)) {
+			System.setProperty("FlatIntelliJ.Theme.json", themeJson);
 		}
 
 		// When ZoomFonts or LookAndFeel changes, each action's small icon is reloaded at 16 plus
 		// the zoom. For example, zoom 4 requests "Action.<key>.icon" at size 20. Actions with no
 		// such resource keep their current icon.
 		model.getChangeListener().addPropertyChangeListener(event -> {
-			String propertyname = event.getPropertyName();
-			if (propertyname.equals(ZOOM_FONTS) || propertyname.equals(LOOK_AND_FEEL)) {
+			String propertyName = event.getPropertyName();
+			if (propertyName.equals(ZOOM_FONTS) || propertyName.equals(LOOK_AND_FEEL)) {
 				int newZoomFonts = model.getIntParam(ZOOM_FONTS, 0);
 				// Change action icon size as well if available
 				ActionMap am = model.getActionContext().getActionMap();
 				for (Object key : am.allKeys()) {
-					ImageIcon newIcon = null;
-					if ((newIcon = model.getRscIcon("Action." + key + ".icon", 16  + newZoomFonts)) != null) {
+					ImageIcon newIcon = model.getRscIcon("Action." + key + ".icon", 16 + newZoomFonts);
+					if (newIcon != null) {
 						am.get(key).putValue(Action.SMALL_ICON, newIcon);
 					}
 				}
@@ -354,7 +354,7 @@ public abstract class Application extends JApplet {
 		if (!isApplet() && LicenseManager.isRussia() && !model.getBoolParam(APPLICATION_ALLOW_FOR_RUSSIA)) {
 			JOptionPane.showMessageDialog(null, "Due to the invasion of Ukraine by the Russian army, this software is not available in Russia.", "Support peace!", JOptionPane.WARNING_MESSAGE);
 			DesktopUtils.browse("https://www.change.org/p/%D0%BE%D1%81%D1%82%D0%B0%D0%BD%D0%BE%D0%B2%D0%B8%D1%82%D1%8C-%D0%B2%D0%BE%D0%B9%D0%BD%D1%83-%D1%81-%D1%83%D0%BA%D1%80%D0%B0%D0%B8%D0%BD%D0%BE%D0%B9-2ce0a2d7-b957-4e23-981a-c67a26e2b0b7");
-			exit()  ;
+			exit();
 		}
 
 		// A refused license calls exit(). A pro build whose key is invalid and not free on its
@@ -551,9 +551,9 @@ public abstract class Application extends JApplet {
 	public boolean exit() {
 		LogManager.logInfo(getName() + " exited.");
 		LogManager.flushToFile();
-		long timeopened = (System.currentTimeMillis() - startUpTime) / 1000; // Seconds
-		long ttime = model.getIntParam(APPLICATION_OPENED_TIME, 0) + timeopened;
-		model.setParam(APPLICATION_OPENED_TIME, "" + ttime);
+		long timeOpened = (System.currentTimeMillis() - startUpTime) / 1000; // Seconds
+		long totalTime = model.getIntParam(APPLICATION_OPENED_TIME, 0) + timeOpened;
+		model.setParam(APPLICATION_OPENED_TIME, "" + totalTime);
 		int opened = model.getIntParam(APPLICATION_OPENED_COUNT, 0);
 		model.setParam(APPLICATION_OPENED_COUNT, String.valueOf(opened + 1));
 		model.setParam(APPLICATION_VERSION, model.getRscString(APPLICATION_VERSION));
